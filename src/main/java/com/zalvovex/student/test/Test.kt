@@ -1,0 +1,3 @@
+package com.zalvovex.student.test
+
+class Test(val id: String?)
