@@ -30,6 +30,7 @@ class CircularProgressViewTest {
         val bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
 
+        // Twelve and three o'clock lie under the arc, six and nine only on the faint ring.
         assertEquals(Color.WHITE, bitmap.getPixel(50, 3))
         assertEquals(Color.WHITE, bitmap.getPixel(97, 50))
         assertEquals(0x80FFFFFF.toInt(), bitmap.getPixel(50, 97))

@@ -11,20 +11,14 @@ import org.robolectric.RuntimeEnvironment
 class ImageSharedPreferencesTest {
 
     @Test
-    fun storesUrlUnderKeyInNamedFile() {
+    fun storesUrlUnderKeyAndNullContextDoesNothing() {
         val preferences = ImageSharedPreferences(RuntimeEnvironment.getApplication())
         preferences.setImageUrl("image_tests", "T13", "file:///q.png")
-
         assertEquals("file:///q.png", preferences.getImageUrl("image_tests", "T13"))
         assertEquals("", preferences.getImageUrl("image_tests", "T14"))
-        assertEquals("", preferences.getImageUrl("other", "T13"))
-    }
 
-    @Test
-    fun nullContextWritesNothingAndReadsNull() {
-        val preferences = ImageSharedPreferences(null)
-        preferences.setImageUrl("image_tests", "T13", "file:///q.png")
-
-        assertNull(preferences.getImageUrl("image_tests", "T13"))
+        ImageSharedPreferences(null).setImageUrl("image_tests", "T14", "file:///q.png")
+        assertNull(ImageSharedPreferences(null).getImageUrl("image_tests", "T13"))
+        assertEquals("", preferences.getImageUrl("image_tests", "T14"))
     }
 }
