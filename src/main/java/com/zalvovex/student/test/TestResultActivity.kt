@@ -24,8 +24,8 @@ class TestResultActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, UnansweredFragment(this))
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, UnansweredFragment())
                 .commit()
     }
 }

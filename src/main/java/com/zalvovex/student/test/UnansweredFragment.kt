@@ -22,7 +22,9 @@ import com.zalvovex.student.utilities.ImageSharedPreferences
  * Lists each unanswered question from resultActivity with its correct answer label and question
  * image.
  */
-class UnansweredFragment(private val resultActivity: TestResultActivity) : Fragment() {
+class UnansweredFragment : Fragment() {
+
+    private val resultActivity by lazy { requireActivity() as TestResultActivity }
 
     private val mStorageReference = FirebaseStorage.getInstance().reference
     private val mImageSharedPreferences by lazy { ImageSharedPreferences(context) }

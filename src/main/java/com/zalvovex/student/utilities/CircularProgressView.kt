@@ -57,6 +57,7 @@ class CircularProgressView(context: Context, attrs: AttributeSet) : View(context
 
         // Starts at twelve o'clock; sweep is 360 / maxProgress * progress, e.g. 4 of 10 gives 144
         // degrees.
+        path.reset()
         path.arcTo(rectF, -90F, 360F/maxProgress*progress, true)
         canvas?.drawPath(path, overlayPaint)
     }

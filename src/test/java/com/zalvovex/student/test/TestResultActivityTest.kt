@@ -50,7 +50,7 @@ class TestResultActivityTest {
                 .putStringArrayListExtra("questions", ArrayList(questions))
                 .putStringArrayListExtra("correct_answers", ArrayList(correct))
                 .putStringArrayListExtra("student_answers", ArrayList(answers))
-        val list = Robolectric.buildActivity(TestResultActivity::class.java, intent).setup().get()
+        val list = Robolectric.buildActivity(TestResultActivity::class.java, intent).setup().recreate().get()
                 .findViewById<LinearLayout>(R.id.ll_unanswered)
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
         val images = rows.map { it.findViewById<ImageView>(R.id.iv_question_image) }

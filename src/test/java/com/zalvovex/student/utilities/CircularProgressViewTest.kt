@@ -22,12 +22,15 @@ class CircularProgressViewTest {
     fun drawsArcFromTwelveOverFaintRing() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = CircularProgressView(activity, Robolectric.buildAttributeSet().build())
-        view.progress = 4
+        view.progress = 9
         view.maxProgress = 10
         activity.setContentView(view, ViewGroup.LayoutParams(100, 100))
         shadowOf(Looper.getMainLooper()).idle()
 
         val bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        view.progress = 4
+        bitmap.eraseColor(0)
         view.draw(Canvas(bitmap))
 
         // Twelve and three o'clock lie under the arc, six and nine only on the faint ring.
