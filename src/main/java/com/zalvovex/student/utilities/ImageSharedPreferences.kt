@@ -9,11 +9,10 @@ class ImageSharedPreferences(private val context: Context?) {
 
     fun setImageUrl(sharedPref: String, key: String, url: String) {
         val sharedPreferences = context?.getSharedPreferences(sharedPref, Context.MODE_PRIVATE)
-        sharedPreferences?.edit().run {
-            val editor = this
-            editor?.putString(key, url)
+        sharedPreferences?.edit()?.run {
+            putString(key, url)
             // apply writes to disk asynchronously.
-            editor?.apply()
+            apply()
         }
     }
 
