@@ -41,7 +41,7 @@ class UnansweredFragment : Fragment() {
 
         // Correct answers are stored as index strings "0" to "3"; any other value has no label
         // here.
-        val index = hashMapOf(
+        val answerLabels = hashMapOf(
                 "0" to "(a)",
                 "1" to "(b)",
                 "2" to "(c)",
@@ -67,7 +67,7 @@ class UnansweredFragment : Fragment() {
             }
 
             resultRow.findViewById<TextView>(R.id.tv_answer_query).text =
-                    "Correct answer: ${index[resultActivity.getCorrectAnswers()[i]]}"
+                    "Correct answer: ${answerLabels[resultActivity.getCorrectAnswers()[i]]}"
 
             // Key is the test id followed by the index, e.g. test "T1", question 3 gives "T13";
             // the storage path uses the same suffix.
